@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -14,11 +13,10 @@ import java.io.OutputStream;
 
 public class HangmanDatabaseHelper extends SQLiteOpenHelper {
     /**
-     * Hard-coded path; "hangman" is appended to it and is also the name given to the superclass,
-     * so the copy and the helper target the same file.
+     * The context's database folder; "hangman" is appended to it and is also the name given to
+     * the superclass, so the copy and the helper target the same file.
      */
-    private static final String DATABASE_PATH =
-            Environment.getDataDirectory() + "/data/jp.galsanix.android.hangman/databases/";
+    private final String DATABASE_PATH;
     private final Context context;
     private SQLiteDatabase database = null;
 
@@ -27,6 +25,7 @@ public class HangmanDatabaseHelper extends SQLiteOpenHelper {
         // preferences instead, so onCreate and onUpgrade do nothing.
         super(context, "hangman", null, 1);
         this.context = context;
+        DATABASE_PATH = context.getDatabasePath("hangman").getParent() + "/";
     }
 
     @Override

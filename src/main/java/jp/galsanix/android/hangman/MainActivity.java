@@ -76,12 +76,12 @@ public class MainActivity extends Activity {
         }
         AdsHelper.requestConsent(MainActivity.this, new AdsHelper.ConsentCallback() {
           @Override
-          public void onNonPersonalizedSelected() {
+          public void onNonPersonalized() {
             AdsHelper.personalizedAds = false;
             loadAd();
           }
           @Override
-          public void onPersonalizedSelected() {
+          public void onPersonalized() {
             AdsHelper.personalizedAds = true;
             loadAd();
           }

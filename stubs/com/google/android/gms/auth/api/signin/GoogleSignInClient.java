@@ -1,0 +1,31 @@
+// Stand-in for the sign-in client: the sign-in screen is the host's; silent sign-in succeeds only
+// with a remembered account.
+package com.google.android.gms.auth.api.signin;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import e.a.b.b.f.Task;
+
+public class GoogleSignInClient {
+    public static final String SIGN_IN = "SIGN_IN";
+    private final Activity activity;
+
+    GoogleSignInClient(Activity activity) {
+        this.activity = activity;
+    }
+
+    public Intent p() {
+        return new Intent(SIGN_IN);
+    }
+
+    public Task<Void> r() {
+        GoogleSignIn.prefs(activity).edit().remove("account").apply();
+        return new Task<>(true, null);
+    }
+
+    public Task<GoogleSignInAccount> s() {
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
+        return new Task<>(account != null, account);
+    }
+}
