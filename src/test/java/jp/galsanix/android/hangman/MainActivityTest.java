@@ -56,7 +56,8 @@ public class MainActivityTest {
   @Test
   public void signInShowsSignOutOrTheFailure() throws Exception {
     host.launch();
-    assertTrue(host.step("signInButton").contains("opened for request 100: SIGN_IN"));
+    String screen = host.step("signInButton");
+    assertTrue(screen, screen.contains("opened for request 100: SIGN_IN") && screen.contains("login_start"));
     assertTrue(host.step("signin").contains("  Login failure\n  [OK]\nlog: FirebaseAnalytics: login_failure"));
     host.step("OK");
     host.step("signInButton");
