@@ -126,8 +126,8 @@ public class Start {
     } else if (!stack.isEmpty()) {
       Activity activity = top();
       View view = activity.findViewById(activity.getResources().getIdentifier(step, "id", activity.getPackageName()));
-      if (view == null) {
-        return "no such view or button: " + step + "\n";
+      if (view == null || !view.isEnabled()) {
+        return "no such view or button, or it is disabled: " + step + "\n";
       }
       view.performClick();
     }

@@ -63,7 +63,7 @@ public class GameActivityTest {
   private String miss(String word, int times) throws Exception {
     String screen = "";
     for (char letter = 'z'; times > 0; letter--) {
-      if (word.indexOf(letter) < 0) {
+      if (word.indexOf(letter) < 0 && button(letter).isEnabled()) {
         screen = host.step(letter + "Button");
         times--;
       }
@@ -141,7 +141,7 @@ public class GameActivityTest {
     play("cat");
     String screen = miss("cat", 11);
     assertTrue(screen, screen.contains("hangmanImage: hangman11") && !screen.contains("Game Over"));
-    screen = miss("catz", 1);
+    screen = miss("cat", 1);
     assertTrue(screen, screen.contains("dialog: Game Over\n  Answer: cat\nMeaning(Japanese): 意味"));
     assertTrue(host.step("back").contains("== MainActivity"));
   }
