@@ -62,6 +62,12 @@ public class Start {
   private Intent signInRequest;
   private int logsShown;
 
+  /** A new host: the user is outside the EEA and the consent update works, until options say otherwise. */
+  public Start() {
+    ConsentInformation.inEea = false;
+    ConsentInformation.updateFails = false;
+  }
+
   public static void main(String[] args) {
     System.setProperty("start.args", String.join("\n", args));
     Result result = new JUnitCore().run(Start.class);
@@ -114,7 +120,7 @@ public class Start {
   public String step(String step) throws ReflectiveOperationException {
     Dialog dialog = dialog();
     if (step.equals("restart")) {
-      while (!stack.isEmpty()) close();
+      while (!stack.isEmpty()) close(false);
       return launch();
     } else if (step.equals("back")) {
       back(dialog);
@@ -164,7 +170,8 @@ public class Start {
     requestCodes.add(requestCode);
   }
 
-  private void close() {
+  /** Closes the top screen; when the user returns from it, the one below gets its result and resumes. */
+  private void close(boolean returning) {
     int last = stack.size() - 1;
     ActivityController<? extends Activity> closed = stack.remove(last);
     int requestCode = requestCodes.remove(last);
@@ -173,7 +180,7 @@ public class Start {
       if (dialog.getOwnerActivity() == closed.get()) dialog.dismiss();
     }
     closed.pause().stop().destroy();
-    if (!stack.isEmpty()) {
+    if (returning && !stack.isEmpty()) {
       ActivityController<? extends Activity> parent = stack.get(last - 1);
       parent.restart();
       if (requestCode >= 0) {
@@ -201,7 +208,7 @@ public class Start {
       }
       settle();
     } else if (!stack.isEmpty() && top().isFinishing()) {
-      close();
+      close(true);
       settle();
     }
   }

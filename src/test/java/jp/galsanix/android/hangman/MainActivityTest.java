@@ -28,8 +28,6 @@ public class MainActivityTest {
   public void newProcess() {
     SignInHelper.setCurrentAccount(null);
     AdsHelper.personalizedAds = true;
-    ConsentInformation.inEea = false;
-    ConsentInformation.updateFails = false;
   }
 
   private boolean shown(int id) {
