@@ -38,10 +38,9 @@ public class HangmanDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void copyDatabase() throws IOException {
-        try {
-            InputStream assetsDB =
-                    context.getResources().getAssets().open("hangman.sqlite");
-            OutputStream db = new FileOutputStream(DATABASE_PATH + "hangman");
+        try (InputStream assetsDB =
+                     context.getResources().getAssets().open("hangman.sqlite");
+             OutputStream db = new FileOutputStream(DATABASE_PATH + "hangman")) {
             byte[] buf = new byte[1024];
             int size;
             while ((size = assetsDB.read(buf)) != -1) {
@@ -50,10 +49,10 @@ public class HangmanDatabaseHelper extends SQLiteOpenHelper {
                 db.write(buf, 0, size);
             }
             db.flush();
-            db.close();
-            assetsDB.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // checkVersion must not store the new version after a failed copy.
+            throw e;
         }
     }
 

@@ -1,6 +1,7 @@
 package jp.galsanix.android.hangman;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -41,6 +42,7 @@ public class MainActivity extends Activity {
    */
   private boolean pendingLeaderboard;
   private boolean pendingAchievements;
+  private int databaseTries;
 
   /**
    * consentRequired stays false until the update says otherwise; SettingsActivity shows the
@@ -159,7 +161,12 @@ public class MainActivity extends Activity {
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, body);
         emailIntent.setSelector(selectorIntent);
-        activity.startActivity(emailIntent);
+        try {
+          activity.startActivity(emailIntent);
+        } catch (ActivityNotFoundException e) {
+          // No mail app installed
+          e.printStackTrace();
+        }
       }
     });
     findViewById(R.id.promotionButton).setOnClickListener(new View.OnClickListener() {
@@ -193,7 +200,7 @@ public class MainActivity extends Activity {
   }
 
   /**
-   * On SQLException, retries with a fresh helper until checkVersion completes.
+   * On SQLException, retries with a fresh helper, three tries in all, then gives up.
    */
   private void initDatabase() {
     HangmanDatabaseHelper helper = new HangmanDatabaseHelper(this);
@@ -202,7 +209,9 @@ public class MainActivity extends Activity {
     } catch (SQLException e) {
       e.printStackTrace();
       helper.close();
-      initDatabase();
+      if (++databaseTries < 3) {
+        initDatabase();
+      }
       return;
     }
     helper.close();

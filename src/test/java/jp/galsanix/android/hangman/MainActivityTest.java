@@ -3,6 +3,7 @@ package jp.galsanix.android.hangman;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import jp.galsanix.android.hangman.util.AdsHelper;
 import jp.galsanix.android.hangman.util.SignInHelper;
@@ -49,6 +51,12 @@ public class MainActivityTest {
     cursor.moveToFirst();
     assertTrue(cursor.getInt(0) > 20);
     cursor.close();
+  }
+
+  @Test
+  public void startGivesUpOnADatabaseThatNeverOpens() throws Exception {
+    RuntimeEnvironment.getApplication().getDatabasePath("hangman").mkdirs();
+    assertTrue(host.launch().contains("== MainActivity"));
   }
 
   @Test
@@ -153,6 +161,9 @@ public class MainActivityTest {
     assertTrue(screen, screen.contains("opened: android.intent.action.SEND selector android.intent.action.SENDTO mailto:")
         && screen.contains("EMAIL: [support@example.com]") && screen.contains("Version: 1.0\nOS: "));
     assertTrue(host.step("promotionButton").contains("webView: https://example.com/promotion"));
+    host.step("back");
+    shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    assertFalse(host.step("supportButton").contains("opened"));
   }
 
   @Test
