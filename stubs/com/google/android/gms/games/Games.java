@@ -9,10 +9,11 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.util.Set;
 import java.util.TreeSet;
-
-import e.a.b.b.f.Task;
 
 public class Games {
     public static Client a(Activity activity, GoogleSignInAccount account) {
@@ -45,7 +46,7 @@ public class Games {
         }
 
         public Task<Intent> p() {
-            return new Task<>(true, new Intent("ACHIEVEMENTS").putExtra("unlocked", String.join(",", unlocked())));
+            return Tasks.forResult(new Intent("ACHIEVEMENTS").putExtra("unlocked", String.join(",", unlocked())));
         }
 
         public void q(String leaderboardId, long score) {
@@ -55,7 +56,7 @@ public class Games {
 
         public Task<Intent> p(String leaderboardId) {
             long best = prefs.getLong(account + leaderboardId, 0);
-            return new Task<>(true, new Intent("LEADERBOARD").putExtra("leaderboard", leaderboardId).putExtra("best", best));
+            return Tasks.forResult(new Intent("LEADERBOARD").putExtra("leaderboard", leaderboardId).putExtra("best", best));
         }
     }
 }

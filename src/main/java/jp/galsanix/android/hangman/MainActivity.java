@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import e.a.b.b.a.a.a;
@@ -228,9 +229,9 @@ public class MainActivity extends Activity {
     GoogleSignInAccount account = SignInHelper.getCurrentAccount();
     Games.a(this, account)
       .p()
-      .e(new e.a.b.b.f.e_2<Intent>() {
+      .addOnSuccessListener(new OnSuccessListener<Intent>() {
         @Override
-        public void b(Intent intent) {
+        public void onSuccess(Intent intent) {
           startActivityForResult(intent, 2);
         }
       });
@@ -251,9 +252,9 @@ public class MainActivity extends Activity {
     GoogleSignInAccount account = SignInHelper.getCurrentAccount();
     Games.b(this, account)
       .p(getString(R.string.leaderboard_hangman))
-      .e(new e.a.b.b.f.e_2<Intent>() {
+      .addOnSuccessListener(new OnSuccessListener<Intent>() {
         @Override
-        public void b(Intent intent) {
+        public void onSuccess(Intent intent) {
           startActivityForResult(intent, 1);
         }
       });

@@ -54,17 +54,17 @@ public class SignInHelper {
         // Cleared before the client call, so isSignedIn is false at once. onDone runs whatever the
         // task's outcome.
         setCurrentAccount(null);
-        getClient(activity).r().b(activity,
+        getClient(activity).r().addOnCompleteListener(activity,
                 task -> callback.onDone());
     }
 
     public static void signIn(Activity activity,
                               final SignInCallback callback) {
         getClient(activity).s()
-                .b(activity, completedTask -> {
+                .addOnCompleteListener(activity, completedTask -> {
                     // On the failure branch the previous currentAccount is kept.
-                    if (completedTask.n()) {
-                        setCurrentAccount(completedTask.k());
+                    if (completedTask.isSuccessful()) {
+                        setCurrentAccount(completedTask.getResult());
                         callback.onSuccess();
                     } else {
                         callback.onFailure();

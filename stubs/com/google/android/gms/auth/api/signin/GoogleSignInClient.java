@@ -5,7 +5,8 @@ package com.google.android.gms.auth.api.signin;
 import android.app.Activity;
 import android.content.Intent;
 
-import e.a.b.b.f.Task;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignInClient {
     public static final String SIGN_IN = "SIGN_IN";
@@ -21,11 +22,11 @@ public class GoogleSignInClient {
 
     public Task<Void> r() {
         GoogleSignIn.prefs(activity).edit().remove("account").apply();
-        return new Task<>(true, null);
+        return Tasks.forResult(null);
     }
 
     public Task<GoogleSignInAccount> s() {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
-        return new Task<>(account != null, account);
+        return account != null ? Tasks.forResult(account) : Tasks.forException(new IllegalStateException("Sign-in required"));
     }
 }
