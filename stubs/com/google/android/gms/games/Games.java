@@ -16,11 +16,11 @@ import java.util.Set;
 import java.util.TreeSet;
 
 public class Games {
-    public static Client a(Activity activity, GoogleSignInAccount account) {
+    public static Client getAchievementsClient(Activity activity, GoogleSignInAccount account) {
         return new Client(activity, account);
     }
 
-    public static Client b(Activity activity, GoogleSignInAccount account) {
+    public static Client getLeaderboardsClient(Activity activity, GoogleSignInAccount account) {
         return new Client(activity, account);
     }
 
@@ -39,22 +39,22 @@ public class Games {
             return new TreeSet<>(prefs.getStringSet(achievements, new TreeSet<>()));
         }
 
-        public void q(String achievementId) {
+        public void unlock(String achievementId) {
             Set<String> unlocked = unlocked();
             unlocked.add(achievementId);
             prefs.edit().putStringSet(achievements, unlocked).apply();
         }
 
-        public Task<Intent> p() {
+        public Task<Intent> getAchievementsIntent() {
             return Tasks.forResult(new Intent("ACHIEVEMENTS").putExtra("unlocked", String.join(",", unlocked())));
         }
 
-        public void q(String leaderboardId, long score) {
+        public void submitScore(String leaderboardId, long score) {
             String key = account + leaderboardId;
             if (score > prefs.getLong(key, 0)) prefs.edit().putLong(key, score).apply();
         }
 
-        public Task<Intent> p(String leaderboardId) {
+        public Task<Intent> getLeaderboardIntent(String leaderboardId) {
             long best = prefs.getLong(account + leaderboardId, 0);
             return Tasks.forResult(new Intent("LEADERBOARD").putExtra("leaderboard", leaderboardId).putExtra("best", best));
         }

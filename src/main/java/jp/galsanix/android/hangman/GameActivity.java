@@ -79,7 +79,7 @@ public class GameActivity extends Activity {
     long score = questionNumber - 1;
     if (score > 0 && SignInHelper.isSignedIn()) {
       GoogleSignInAccount account = SignInHelper.getCurrentAccount();
-      Games.b(this, account).q(getString(R.string.leaderboard_hangman), score);
+      Games.getLeaderboardsClient(this, account).submitScore(getString(R.string.leaderboard_hangman), score);
       Bundle data = new Bundle();
       data.putLong("score", score);
       analytics.a("post_score", data);
@@ -375,22 +375,22 @@ public class GameActivity extends Activity {
     GoogleSignInAccount account = SignInHelper.getCurrentAccount();
     switch (numberOfLetterGuesses) {
     case 5:
-      Games.a(this, account).q(getString(R.string.achievement_come_back_alive_from_nearby_place));
+      Games.getAchievementsClient(this, account).unlock(getString(R.string.achievement_come_back_alive_from_nearby_place));
       break;
     case 10:
-      Games.a(this, account).q(getString(R.string.achievement_come_back_alive_from_national_border));
+      Games.getAchievementsClient(this, account).unlock(getString(R.string.achievement_come_back_alive_from_national_border));
       break;
     case 50:
-      Games.a(this, account).q(getString(R.string.achievement_come_back_alive_from_workplace));
+      Games.getAchievementsClient(this, account).unlock(getString(R.string.achievement_come_back_alive_from_workplace));
       break;
     case 100:
-      Games.a(this, account).q(getString(R.string.achievement_come_back_alive_from_underground));
+      Games.getAchievementsClient(this, account).unlock(getString(R.string.achievement_come_back_alive_from_underground));
       break;
     case 500:
-      Games.a(this, account).q(getString(R.string.achievement_come_back_alive_from_cosmos));
+      Games.getAchievementsClient(this, account).unlock(getString(R.string.achievement_come_back_alive_from_cosmos));
       break;
     case 1000:
-      Games.a(this, account).q(getString(R.string.achievement_come_back_alive_from_heaven));
+      Games.getAchievementsClient(this, account).unlock(getString(R.string.achievement_come_back_alive_from_heaven));
       break;
     }
   }

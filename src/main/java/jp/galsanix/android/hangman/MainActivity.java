@@ -19,13 +19,12 @@ import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import e.a.b.b.a.a.a;
 
 import jp.galsanix.android.hangman.util.AdsHelper;
 import jp.galsanix.android.hangman.util.SignInHelper;
@@ -227,8 +226,8 @@ public class MainActivity extends Activity {
       return;
     }
     GoogleSignInAccount account = SignInHelper.getCurrentAccount();
-    Games.a(this, account)
-      .p()
+    Games.getAchievementsClient(this, account)
+      .getAchievementsIntent()
       .addOnSuccessListener(new OnSuccessListener<Intent>() {
         @Override
         public void onSuccess(Intent intent) {
@@ -250,8 +249,8 @@ public class MainActivity extends Activity {
       return;
     }
     GoogleSignInAccount account = SignInHelper.getCurrentAccount();
-    Games.b(this, account)
-      .p(getString(R.string.leaderboard_hangman))
+    Games.getLeaderboardsClient(this, account)
+      .getLeaderboardIntent(getString(R.string.leaderboard_hangman))
       .addOnSuccessListener(new OnSuccessListener<Intent>() {
         @Override
         public void onSuccess(Intent intent) {
@@ -321,14 +320,14 @@ public class MainActivity extends Activity {
       showPrivacyOptions();
       break;
     case 100:
-      GoogleSignInResult result = a.f.a(intent);
-      if (result != null && result.b()) {
+      GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);
+      if (result != null && result.isSuccess()) {
         if (analytics != null) {
           Bundle data = new Bundle();
           data.putString("method", "google");
           analytics.a("login", data);
         }
-        GoogleSignInAccount signInAccount = result.a();
+        GoogleSignInAccount signInAccount = result.getSignInAccount();
         SignInHelper.setCurrentAccount(signInAccount);
         findViewById(R.id.signOutButton).setVisibility(View.VISIBLE);
         findViewById(R.id.signInButton).setVisibility(View.GONE);
@@ -339,7 +338,7 @@ public class MainActivity extends Activity {
           showLeaderboard();
         }
       } else {
-        String message = result == null ? null : result.W().B0();
+        String message = result == null ? null : result.getStatus().getStatusMessage();
         // Falls back to a generic text when the result gives no message.
         if (message == null || message.isEmpty()) {
           message = "Login failure";

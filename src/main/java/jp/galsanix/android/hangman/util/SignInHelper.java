@@ -11,7 +11,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 public class SignInHelper {
     private static final GoogleSignInOptions SIGN_IN_OPTIONS =
-            GoogleSignInOptions.z;
+            GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
     /**
      * Process-wide. Null means signed out, and isSignedIn checks only this field.
      */
@@ -26,7 +26,7 @@ public class SignInHelper {
         // If there is no last account or it lacks the required permissions, null is returned and
         // currentAccount is left unchanged.
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
-        if (GoogleSignIn.hasPermissions(account, SIGN_IN_OPTIONS.A0())) {
+        if (GoogleSignIn.hasPermissions(account, SIGN_IN_OPTIONS.getScopeArray())) {
             setCurrentAccount(account);
             return account;
         }
@@ -38,7 +38,7 @@ public class SignInHelper {
     }
 
     public static Intent getSignInIntent(Activity activity) {
-        return getClient(activity).p();
+        return getClient(activity).getSignInIntent();
     }
 
     public static boolean isSignedIn() {
@@ -54,13 +54,13 @@ public class SignInHelper {
         // Cleared before the client call, so isSignedIn is false at once. onDone runs whatever the
         // task's outcome.
         setCurrentAccount(null);
-        getClient(activity).r().addOnCompleteListener(activity,
+        getClient(activity).signOut().addOnCompleteListener(activity,
                 task -> callback.onDone());
     }
 
     public static void signIn(Activity activity,
                               final SignInCallback callback) {
-        getClient(activity).s()
+        getClient(activity).silentSignIn()
                 .addOnCompleteListener(activity, completedTask -> {
                     // On the failure branch the previous currentAccount is kept.
                     if (completedTask.isSuccessful()) {

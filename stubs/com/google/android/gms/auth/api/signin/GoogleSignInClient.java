@@ -16,16 +16,16 @@ public class GoogleSignInClient {
         this.activity = activity;
     }
 
-    public Intent p() {
+    public Intent getSignInIntent() {
         return new Intent(SIGN_IN);
     }
 
-    public Task<Void> r() {
+    public Task<Void> signOut() {
         GoogleSignIn.prefs(activity).edit().remove("account").apply();
         return Tasks.forResult(null);
     }
 
-    public Task<GoogleSignInAccount> s() {
+    public Task<GoogleSignInAccount> silentSignIn() {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
         return account != null ? Tasks.forResult(account) : Tasks.forException(new IllegalStateException("Sign-in required"));
     }

@@ -2,9 +2,9 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions z = new GoogleSignInOptions();
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions();
 
-    public String[] A0() {
+    public String[] getScopeArray() {
         return new String[] { "games" };
     }
 }

@@ -10,20 +10,20 @@ public class GoogleSignInResult {
         this.message = message;
     }
 
-    public boolean b() {
+    public boolean isSuccess() {
         return account != null;
     }
 
-    public GoogleSignInAccount a() {
+    public GoogleSignInAccount getSignInAccount() {
         return account;
     }
 
-    public Status W() {
+    public Status getStatus() {
         return new Status();
     }
 
     public class Status {
-        public String B0() {
+        public String getStatusMessage() {
             return message;
         }
     }

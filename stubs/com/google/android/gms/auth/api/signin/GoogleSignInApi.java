@@ -1,18 +1,12 @@
 // Stand-in for the sign-in API: reads the host's sign-in screen's result Intent, whose "account"
 // extra is the name the user gave, and remembers a signed-in account.
-package e.a.b.b.a.a;
+package com.google.android.gms.auth.api.signin;
 
 import android.app.ActivityThread;
 import android.content.Intent;
 
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInResult;
-
-public class a {
-    public static final a f = new a();
-
-    public GoogleSignInResult a(Intent data) {
+public class GoogleSignInApi {
+    public GoogleSignInResult getSignInResultFromIntent(Intent data) {
         if (data == null) return null;
         String name = data.getStringExtra("account");
         if (name == null || name.isEmpty()) {
