@@ -1,4 +1,4 @@
-// Stand-in for the consent SDK's form listener: c() the form loaded, d() it opened.
+// Stand-in for the consent SDK's form listener.
 package com.google.ads.consent;
 
 public interface ConsentFormListener {
@@ -6,7 +6,7 @@ public interface ConsentFormListener {
 
     void onConsentFormError(String reason);
 
-    void c();
+    void onConsentFormLoaded();
 
-    void d();
+    void onConsentFormOpened();
 }

@@ -30,7 +30,7 @@ public class ConsentInformation {
         }
     }
 
-    public boolean h() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return inEea;
     }
 }

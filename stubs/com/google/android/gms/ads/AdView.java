@@ -21,7 +21,7 @@ public class AdView extends View {
     public void setAdSize(AdSize adSize) {
     }
 
-    public void b(AdRequest request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
         Log.i("Ads", "banner " + adUnitId + " loaded " + request);
     }

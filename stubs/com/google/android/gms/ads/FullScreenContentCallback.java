@@ -1,8 +1,8 @@
-// Stand-in for the Mobile Ads full-screen callback: b() tells that the ad was dismissed.
+// Stand-in for the Mobile Ads full-screen callback.
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError adError) {

@@ -82,14 +82,14 @@ public class GameActivity extends Activity {
       Games.getLeaderboardsClient(this, account).submitScore(getString(R.string.leaderboard_hangman), score);
       Bundle data = new Bundle();
       data.putLong("score", score);
-      analytics.a("post_score", data);
+      analytics.logEvent("post_score", data);
       finish();
       return;
     }
     // A signed-in player with score 0 logs nothing; a signed-out player logs the event without
     // data.
     if (!SignInHelper.isSignedIn()) {
-      analytics.a("post_score", null);
+      analytics.logEvent("post_score", null);
     }
     finish();
   }

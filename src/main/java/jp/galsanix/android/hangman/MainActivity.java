@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
       }
       @Override
       public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-        boolean consentRequired = consentInformation.h();
+        boolean consentRequired = consentInformation.isRequestLocationInEeaOrUnknown();
         if (!consentRequired) {
           // Okay to show personalized ad
           AdsHelper.personalizedAds = true;
@@ -195,7 +195,7 @@ public class MainActivity extends Activity {
     adMobView.setAdUnitId(getString(R.string.AdMob_ID));
     adMobView.setAdSize(AdsHelper.getAdSize(this));
     container.addView(adMobView);
-    adMobView.b(AdsHelper.createAdRequest());
+    adMobView.loadAd(AdsHelper.createAdRequest());
     AdsHelper.loadInterstitial(this);
   }
 
@@ -269,7 +269,7 @@ public class MainActivity extends Activity {
       // Already signed in
       findViewById(R.id.signOutButton).setVisibility(View.VISIBLE);
       if (analytics != null) {
-        analytics.a("login_already", null);
+        analytics.logEvent("login_already", null);
       }
       return;
     }
@@ -278,14 +278,14 @@ public class MainActivity extends Activity {
       public void onSuccess() {
         findViewById(R.id.signOutButton).setVisibility(View.VISIBLE);
         if (analytics != null) {
-          analytics.a("login_silent", null);
+          analytics.logEvent("login_silent", null);
         }
       }
       @Override
       public void onFailure() {
         findViewById(R.id.signInButton).setVisibility(View.VISIBLE);
         if (analytics != null) {
-          analytics.a("login_silent_failure", null);
+          analytics.logEvent("login_silent_failure", null);
         }
       }
     });
@@ -299,14 +299,14 @@ public class MainActivity extends Activity {
     findViewById(R.id.signOutButton).setVisibility(View.GONE);
     SignInHelper.signOut(this, () -> {
       if (analytics != null) {
-        analytics.a("logout", null);
+        analytics.logEvent("logout", null);
       }
     });
   }
 
   private void signIn() {
     if (analytics != null) {
-      analytics.a("login_start", null);
+      analytics.logEvent("login_start", null);
     }
     Intent intent = SignInHelper.getSignInIntent(this);
     startActivityForResult(intent, 100);
@@ -325,7 +325,7 @@ public class MainActivity extends Activity {
         if (analytics != null) {
           Bundle data = new Bundle();
           data.putString("method", "google");
-          analytics.a("login", data);
+          analytics.logEvent("login", data);
         }
         GoogleSignInAccount signInAccount = result.getSignInAccount();
         SignInHelper.setCurrentAccount(signInAccount);
@@ -346,7 +346,7 @@ public class MainActivity extends Activity {
         if (analytics != null) {
           Bundle data = new Bundle();
           data.putString("message", message);
-          analytics.a("login_failure", data);
+          analytics.logEvent("login_failure", data);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.h(message);

@@ -11,7 +11,7 @@ public class MyApplication extends Application {
   @Override
   public void onCreate() {
     super.onCreate();
-    MobileAds.a(this);
+    MobileAds.initialize(this);
 
     // Review prompt texts and its target URL are set once for the whole process.
     b.g_2 rateBoxBuilder = new b.g_2(30, 10);

@@ -23,6 +23,6 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         Log.i("Ads", "interstitial shown");
-        callback.b();
+        callback.onAdDismissedFullScreenContent();
     }
 }

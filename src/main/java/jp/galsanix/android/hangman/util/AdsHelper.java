@@ -66,7 +66,7 @@ public class AdsHelper {
         // Width in dp, truncated: 1080 px at density 2.625 gives 411.
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     public static void loadInterstitial(Context context) {
@@ -124,20 +124,20 @@ public class AdsHelper {
             }
 
             @Override
-            public void c() {
-                consentForm.n();
+            public void onConsentFormLoaded() {
+                consentForm.show();
             }
 
             @Override
-            public void d() {
+            public void onConsentFormOpened() {
                 return;
             }
         });
-        builder.j();
-        builder.i();
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
         // Kept in the static field that the listener reads.
-        consentForm = builder.g();
-        consentForm.m();
+        consentForm = builder.build();
+        consentForm.load();
     }
 
     public static void showInterstitial(final Activity activity) {
@@ -146,7 +146,7 @@ public class AdsHelper {
         resetInterstitialCount(activity);
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 interstitialAd = null;
                 loadInterstitial(activity);
             }
