@@ -25,6 +25,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.kobakei.ratethisapp.RateThisApp;
 
 import jp.galsanix.android.hangman.util.AdsHelper;
 import jp.galsanix.android.hangman.util.SignInHelper;
@@ -371,8 +372,8 @@ public class MainActivity extends Activity {
     pendingLeaderboard = false;
     pendingAchievements = false;
     checkConsent();
-    e.b.a.b.j(this);
-    e.b.a.b.p(this);
+    RateThisApp.onCreate(this);
+    RateThisApp.showRateDialogIfNeeded(this);
   }
 
   @Override

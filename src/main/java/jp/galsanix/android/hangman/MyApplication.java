@@ -3,8 +3,7 @@ package jp.galsanix.android.hangman;
 import android.app.Application;
 
 import com.google.android.gms.ads.MobileAds;
-
-import e.b.a.b;
+import com.kobakei.ratethisapp.RateThisApp;
 
 public class MyApplication extends Application {
 
@@ -14,14 +13,14 @@ public class MyApplication extends Application {
     MobileAds.initialize(this);
 
     // Review prompt texts and its target URL are set once for the whole process.
-    b.g_2 rateBoxBuilder = new b.g_2(30, 10);
-    rateBoxBuilder.m(R.string.review_title);
-    rateBoxBuilder.k(R.string.review_message);
-    rateBoxBuilder.o(R.string.review_rate);
-    rateBoxBuilder.j(R.string.remind_me_later);
-    rateBoxBuilder.l(R.string.no_thanks);
-    rateBoxBuilder.n(getString(R.string.reviewUrl));
-    b.h(rateBoxBuilder);
+    RateThisApp.Config config = new RateThisApp.Config(30, 10);
+    config.setTitle(R.string.review_title);
+    config.setMessage(R.string.review_message);
+    config.setYesButtonText(R.string.review_rate);
+    config.setCancelButtonText(R.string.remind_me_later);
+    config.setNoButtonText(R.string.no_thanks);
+    config.setUrl(getString(R.string.reviewUrl));
+    RateThisApp.init(config);
   }
 
 }

@@ -1,6 +1,6 @@
 // Stand-in for the rate prompt library: counts launches and keeps the first launch's date in the
 // app's preferences, and asks for a rating once installDays have passed or launchTimes launches.
-package e.b.a;
+package com.kobakei.ratethisapp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -9,26 +9,26 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-public class b {
+public class RateThisApp {
     private static final long DAY = 24 * 60 * 60 * 1000L;
-    private static g_2 config;
+    private static Config config;
 
-    public static void h(g_2 config) {
-        b.config = config;
+    public static void init(Config config) {
+        RateThisApp.config = config;
     }
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("rate_prompt", Context.MODE_PRIVATE);
     }
 
-    public static void j(Context context) {
+    public static void onCreate(Context context) {
         SharedPreferences prefs = prefs(context);
         SharedPreferences.Editor editor = prefs.edit().putInt("launches", prefs.getInt("launches", 0) + 1);
         if (!prefs.contains("first")) editor.putLong("first", System.currentTimeMillis());
         editor.apply();
     }
 
-    public static void p(Activity activity) {
+    public static void showRateDialogIfNeeded(Activity activity) {
         SharedPreferences prefs = prefs(activity);
         long days = (System.currentTimeMillis() - prefs.getLong("first", System.currentTimeMillis())) / DAY;
         if (prefs.getBoolean("declined", false)
@@ -49,7 +49,7 @@ public class b {
                 .show();
     }
 
-    public static class g_2 {
+    public static class Config {
         private final int installDays;
         private final int launchTimes;
         private int title;
@@ -59,32 +59,32 @@ public class b {
         private int noThanks;
         private String url;
 
-        public g_2(int installDays, int launchTimes) {
+        public Config(int installDays, int launchTimes) {
             this.installDays = installDays;
             this.launchTimes = launchTimes;
         }
 
-        public void m(int title) {
+        public void setTitle(int title) {
             this.title = title;
         }
 
-        public void k(int message) {
+        public void setMessage(int message) {
             this.message = message;
         }
 
-        public void o(int rate) {
+        public void setYesButtonText(int rate) {
             this.rate = rate;
         }
 
-        public void j(int remindLater) {
+        public void setCancelButtonText(int remindLater) {
             this.remindLater = remindLater;
         }
 
-        public void l(int noThanks) {
+        public void setNoButtonText(int noThanks) {
             this.noThanks = noThanks;
         }
 
-        public void n(String url) {
+        public void setUrl(String url) {
             this.url = url;
         }
     }
