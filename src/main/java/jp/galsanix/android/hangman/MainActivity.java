@@ -350,9 +350,9 @@ public class MainActivity extends Activity {
           analytics.logEvent("login_failure", data);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.h(message);
-        builder.j(android.R.string.ok, null);
-        builder.r();
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.show();
       }
       // Cleared on both outcomes so a later plain sign-in opens nothing.
       pendingAchievements = false;
