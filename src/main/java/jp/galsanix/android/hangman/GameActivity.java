@@ -368,12 +368,12 @@ public class GameActivity extends Activity {
   /**
    * Only the exact milestone question numbers unlock an achievement.
    */
-  private void unlockAchievement(int numberOfLetterGuesses) {
+  private void unlockAchievement(int questionsCleared) {
     if (!SignInHelper.isSignedIn()) {
       return;
     }
     GoogleSignInAccount account = SignInHelper.getCurrentAccount();
-    switch (numberOfLetterGuesses) {
+    switch (questionsCleared) {
     case 5:
       Games.getAchievementsClient(this, account).unlock(getString(R.string.achievement_come_back_alive_from_nearby_place));
       break;

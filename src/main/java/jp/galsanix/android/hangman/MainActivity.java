@@ -237,7 +237,7 @@ public class MainActivity extends Activity {
       });
   }
 
-  private void showPrivacyOptions() {
+  private void showInterstitial() {
     // AdsHelper decides whether an interstitial is shown after a game.
     if (!AdsHelper.shouldShowInterstitial(this)) {
       return;
@@ -318,7 +318,7 @@ public class MainActivity extends Activity {
     super.onActivityResult(requestCode, resultCode, intent);
     switch (requestCode) {
     case 3:
-      showPrivacyOptions();
+      showInterstitial();
       break;
     case 100:
       GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(intent);

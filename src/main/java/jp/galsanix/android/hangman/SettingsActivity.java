@@ -15,10 +15,10 @@ public class SettingsActivity extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_settings);
-    Switch s = (Switch) findViewById(R.id.play_sounds_switch);
-    s.setChecked(SoundSettings.isSoundEnabled(this));
+    Switch playSoundsSwitch = (Switch) findViewById(R.id.play_sounds_switch);
+    playSoundsSwitch.setChecked(SoundSettings.isSoundEnabled(this));
     // Saved on every toggle; GameActivity reads it on each guess.
-    s.setOnCheckedChangeListener((compoundButton, playSounds) -> {
+    playSoundsSwitch.setOnCheckedChangeListener((compoundButton, playSounds) -> {
       SoundSettings.setSoundEnabled(this, playSounds);
     });
 
