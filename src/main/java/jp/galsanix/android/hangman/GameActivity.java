@@ -65,8 +65,7 @@ public class GameActivity extends Activity {
 
   private void enableLetterButtons() {
     for (int id : letterButtonIds) {
-      Button button = (Button) findViewById(id);
-      button.setEnabled(true);
+      findViewById(id).setEnabled(true);
     }
   }
 
@@ -124,10 +123,10 @@ public class GameActivity extends Activity {
 
   private void bindViews() {
     setContentView(R.layout.game);
-    hangmanImage = (ImageView) findViewById(R.id.hangmanImage);
-    scoreText = (TextView) findViewById(R.id.scoreText);
-    hintText = (TextView) findViewById(R.id.hintText);
-    answerText = (TextView) findViewById(R.id.ansText);
+    hangmanImage = findViewById(R.id.hangmanImage);
+    scoreText = findViewById(R.id.scoreText);
+    hintText = findViewById(R.id.hintText);
+    answerText = findViewById(R.id.ansText);
   }
 
   /**
@@ -332,22 +331,19 @@ public class GameActivity extends Activity {
     Random random = new Random();
     int index = random.nextInt(word.length());
     char letter = word.toLowerCase(Locale.JAPAN).charAt(index);
-    Button button = (Button) findViewById(letterButtonIds[letter - 'a']);
-    button.setEnabled(false);
+    findViewById(letterButtonIds[letter - 'a']).setEnabled(false);
     revealLetter(letter);
   }
 
   private void bindListeners() {
-    Button giveUpButton = (Button) findViewById(R.id.giveupButton);
-    giveUpButton.setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.giveupButton).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         showGiveUpDialog();
       }
     });
     for (int id : letterButtonIds) {
-      Button button = (Button) findViewById(id);
-      button.setOnClickListener(new View.OnClickListener() {
+      findViewById(id).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           // Ignores taps while a guess is being handled.

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
@@ -116,8 +115,7 @@ public class MainActivity extends Activity {
         startActivityForResult(intent, 3);
       }
     });
-    Button rankingButton = (Button) findViewById(R.id.rankingButton);
-    rankingButton.setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.rankingButton).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (SignInHelper.isSignedIn()) {
@@ -128,8 +126,7 @@ public class MainActivity extends Activity {
         }
       }
     });
-    Button achievementButton = (Button) findViewById(R.id.achievementButton);
-    achievementButton.setOnClickListener(new View.OnClickListener() {
+    findViewById(R.id.achievementButton).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         if (SignInHelper.isSignedIn()) {
@@ -191,7 +188,7 @@ public class MainActivity extends Activity {
    */
   private void loadAd() {
     // set up AdMob
-    FrameLayout container = (FrameLayout) findViewById(R.id.adViewContainer);
+    FrameLayout container = findViewById(R.id.adViewContainer);
     AdView adMobView = new AdView(this);
     adMobView.setAdUnitId(getString(R.string.AdMob_ID));
     adMobView.setAdSize(AdsHelper.getAdSize(this));

@@ -15,7 +15,7 @@ public class SettingsActivity extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_settings);
-    Switch playSoundsSwitch = (Switch) findViewById(R.id.play_sounds_switch);
+    Switch playSoundsSwitch = findViewById(R.id.play_sounds_switch);
     playSoundsSwitch.setChecked(SoundSettings.isSoundEnabled(this));
     // Saved on every toggle; GameActivity reads it on each guess.
     playSoundsSwitch.setOnCheckedChangeListener((compoundButton, playSounds) -> {
@@ -25,7 +25,7 @@ public class SettingsActivity extends Activity {
     // Visible only if MainActivity's consent check found consent required. If settings open before
     // that check finishes, the button stays hidden.
     int buttonVisibility = AdsHelper.consentRequired ? View.VISIBLE : View.GONE;
-    Button consentSettingsButton = (Button) findViewById(R.id.adSettingsButton);
+    Button consentSettingsButton = findViewById(R.id.adSettingsButton);
     consentSettingsButton.setVisibility(buttonVisibility);
     consentSettingsButton.setOnClickListener(view -> {
       AdsHelper.requestConsent(this, new SettingsConsentListener(this));

@@ -11,7 +11,7 @@ public class WebActivity extends Activity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.web);
 
-    WebView webView = (WebView) findViewById(R.id.webView);
+    WebView webView = findViewById(R.id.webView);
     // The page address comes from a string resource.
     webView.loadUrl(getString(R.string.promotionUrl));
   }
