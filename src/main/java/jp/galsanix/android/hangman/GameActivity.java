@@ -310,12 +310,12 @@ public class GameActivity extends Activity {
   }
 
   private void revealLetter(char letter) {
-    String string = currentWord.getWord();
+    String word = currentWord.getWord();
     String displayString = answerText.getText().toString();
     StringBuilder s = new StringBuilder(displayString);
-    for (int i = 0; i < string.length(); i++) {
-      char ch = string.charAt(i);
-      char letterLower = string.toLowerCase(Locale.JAPAN).charAt(i);
+    for (int i = 0; i < word.length(); i++) {
+      char ch = word.charAt(i);
+      char letterLower = word.toLowerCase(Locale.JAPAN).charAt(i);
       if (letterLower == letter) {
         int pos = i * 2;
         // Matches on the lowercase letter but shows the word's original case.
