@@ -27,6 +27,7 @@ public class GoogleSignInClient {
 
     public Task<GoogleSignInAccount> silentSignIn() {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
-        return account != null ? Tasks.forResult(account) : Tasks.forException(new IllegalStateException("Sign-in required"));
+        return account != null ? Tasks.forResult(account)
+                : Tasks.forException(new IllegalStateException("Sign-in required"));
     }
 }
